@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's LightTexture: packed block and sky light.
+package net.minecraft.client.renderer;
+
+public final class LightTexture {
+    private LightTexture() {
+    }
+
+    public static int pack(int blockLight, int skyLight) {
+        return blockLight << 4 | skyLight << 20;
+    }
+}
