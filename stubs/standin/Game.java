@@ -70,7 +70,7 @@ public final class Game {
     /** New, empty server and client levels with the player in both, where it stood before. */
     private void join() {
         Player before = clientPlayer;
-        server = new ServerLevel(this::syncToClient);
+        server = new ServerLevel();
         client = new ClientLevel();
         serverPlayer = new ServerPlayer(server, inventory, abilities);
         clientPlayer = new Player(client, inventory, abilities);
@@ -104,6 +104,7 @@ public final class Game {
         } catch (RuntimeException e) {
             Screen.print("malformed: " + line.trim() + " (" + e.getMessage() + ")");
         }
+        endTick();
         return Screen.drain();
     }
 
@@ -112,7 +113,7 @@ public final class Game {
             case "", "#" -> { }
             case "place" -> {
                 server.setBlockEntity(new ChainConveyorBlockEntity(pos(w, 1)));
-                syncToClient(pos(w, 1));
+                server.sendBlockUpdated(pos(w, 1));
                 Screen.print("placed a chain conveyor at " + pos(w, 1));
             }
             case "hold" -> inventory.items.set(inventory.selected, stack(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1));
@@ -142,19 +143,16 @@ public final class Game {
         }
     }
 
-    /** Create's chain handling on the client first, then the game-bus event on the server, then the item. */
+    /** Create's chain handling on the client, the game-bus event on the server, then the item if not canceled. */
     private void useOnBlock(BlockPos pos) {
-        if (ChainConveyorConnectionHandler.onItemUsedOnBlock(client, pos, clientPlayer, clientPlayer.getItemInHand(InteractionHand.MAIN_HAND))) {
-            return;
-        }
-        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(serverPlayer, InteractionHand.MAIN_HAND, pos));
-        if (event.isCanceled()) {
+        boolean taken = ChainConveyorConnectionHandler.onItemUsedOnBlock(client, pos, clientPlayer, clientPlayer.getItemInHand(InteractionHand.MAIN_HAND));
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(serverPlayer, InteractionHand.MAIN_HAND, pos)).isCanceled()) {
             return;
         }
         HitResult hit = serverPlayer.pick(64, 1, false);
         Vec3 location = hit instanceof BlockHitResult blockHit && blockHit.getBlockPos().equals(pos) ? hit.getLocation() : Vec3.atCenterOf(pos);
         ItemStack held = serverPlayer.getItemInHand(InteractionHand.MAIN_HAND);
-        if (held.getItem().useOn(new UseOnContext(serverPlayer, InteractionHand.MAIN_HAND, new BlockHitResult(location, pos, false))) == InteractionResult.PASS) {
+        if (held.getItem().useOn(new UseOnContext(serverPlayer, InteractionHand.MAIN_HAND, new BlockHitResult(location, pos, false))) == InteractionResult.PASS && !taken) {
             Screen.print("nothing happens");
         }
     }
@@ -172,8 +170,14 @@ public final class Game {
         }
         conveyor.destroy();
         server.removeBlockEntity(pos);
-        syncToClient(pos);
+        server.sendBlockUpdated(pos);
         Screen.print("broke the chain conveyor at " + pos);
+    }
+
+    /** At the end of the tick, the server sends the data of the blocks that changed. */
+    private void endTick() {
+        List.copyOf(server.blockUpdates).forEach(this::syncToClient);
+        server.blockUpdates.clear();
     }
 
     /** Create's block-entity sync: the server conveyor's client data is read into the client's. */

@@ -101,10 +101,7 @@ public final class ModLoader {
         }
 
         modBus.post(new RegisterEvent());
-        for (ModConfig config : game.mod.configs) {
-            config.getSpec().load(CONFIG_DIR.resolve(config.getFileName()));
-            modBus.post(new ModConfigEvent.Loading(config));
-        }
+        game.loadConfigs();
         modBus.post(new RegisterPayloadHandlersEvent());
         for (ResourceLocation tab : CreativeModeTabs.TABS) {
             game.creativeTabs.put(tab, modBus.post(new BuildCreativeModeTabContentsEvent(tab)).getEntries());
@@ -113,7 +110,15 @@ public final class ModLoader {
         return game;
     }
 
-    /** Re-reads each config file and tells the mod. */
+    /** Reads each config file, writing the defaults when it is missing, and tells the mod. */
+    public void loadConfigs() {
+        for (ModConfig config : mod.configs) {
+            config.getSpec().load(CONFIG_DIR.resolve(config.getFileName()));
+            mod.getEventBus().post(new ModConfigEvent.Loading(config));
+        }
+    }
+
+    /** Re-reads each config file after it was edited, and tells the mod. */
     public void reloadConfigs() {
         for (ModConfig config : mod.configs) {
             config.getSpec().load(CONFIG_DIR.resolve(config.getFileName()));

@@ -2,20 +2,20 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.function.Consumer;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
     private final List<ServerPlayer> players = new ArrayList<>();
-    private final Consumer<BlockPos> blockUpdates;
+    /** Blocks whose data goes to the clients at the end of the tick. */
+    public final Set<BlockPos> blockUpdates = new LinkedHashSet<>();
 
-    /** {@code blockUpdates} carries a changed block's data to the clients. */
-    public ServerLevel(Consumer<BlockPos> blockUpdates) {
+    public ServerLevel() {
         super(false);
-        this.blockUpdates = blockUpdates;
     }
 
     public List<ServerPlayer> players() {
@@ -24,6 +24,6 @@ public class ServerLevel extends Level {
 
     @Override
     public void sendBlockUpdated(BlockPos pos) {
-        blockUpdates.accept(pos);
+        blockUpdates.add(pos);
     }
 }
