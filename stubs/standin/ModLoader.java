@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 import net.minecraft.client.renderer.ShaderInstance;
@@ -112,17 +113,18 @@ public final class ModLoader {
 
     /** Reads each config file, writing the defaults when it is missing, and tells the mod. */
     public void loadConfigs() {
-        for (ModConfig config : mod.configs) {
-            config.getSpec().load(CONFIG_DIR.resolve(config.getFileName()));
-            mod.getEventBus().post(new ModConfigEvent.Loading(config));
-        }
+        readConfigs(ModConfigEvent.Loading::new);
     }
 
     /** Re-reads each config file after it was edited, and tells the mod. */
     public void reloadConfigs() {
+        readConfigs(ModConfigEvent.Reloading::new);
+    }
+
+    private void readConfigs(Function<ModConfig, ModConfigEvent> event) {
         for (ModConfig config : mod.configs) {
             config.getSpec().load(CONFIG_DIR.resolve(config.getFileName()));
-            mod.getEventBus().post(new ModConfigEvent.Reloading(config));
+            mod.getEventBus().post(event.apply(config));
         }
     }
 
