@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderType: a named vertex format and the render state of its batch.
+// Stand-in for Minecraft's RenderType: a name and the render state of its batch.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -17,27 +17,18 @@ public class RenderType extends RenderStateShard {
                     CompositeState.builder().setTextureState(new TextureStateShard(texture, false, false))
                             .setCullState(NO_CULL).setLightmapState(LIGHTMAP).createCompositeState(true)));
 
-    private final VertexFormat format;
-    private final CompositeState state;
-
-    private RenderType(String name, VertexFormat format, CompositeState state) {
+    private RenderType(String name, CompositeState state) {
         super(name, () -> state.shards.forEach(RenderStateShard::setupRenderState),
                 () -> state.shards.forEach(RenderStateShard::clearRenderState));
-        this.format = format;
-        this.state = state;
     }
 
     public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
             boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
-        return new RenderType(name, format, state);
+        return new RenderType(name, state);
     }
 
     public static RenderType entityCutoutNoCull(ResourceLocation texture) {
         return ENTITY_CUTOUT_NO_CULL.apply(texture);
-    }
-
-    public VertexFormat format() {
-        return format;
     }
 
     public static final class CompositeState {

@@ -16,33 +16,25 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 
 public class ShaderInstance {
     private final String name;
-    private final VertexFormat vertexFormat;
-    public final String vertexProgram;
-    public final String fragmentProgram;
 
     public ShaderInstance(ResourceProvider provider, ResourceLocation name, VertexFormat vertexFormat) throws IOException {
         this.name = name.toString();
-        this.vertexFormat = vertexFormat;
         JsonObject json;
         try (InputStream in = provider.open(ResourceLocation.fromNamespaceAndPath(name.getNamespace(), "shaders/core/" + name.getPath() + ".json"))) {
             json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        this.vertexProgram = readProgram(provider, json.get("vertex").getAsString(), ".vsh");
-        this.fragmentProgram = readProgram(provider, json.get("fragment").getAsString(), ".fsh");
+        readProgram(provider, json.get("vertex").getAsString(), ".vsh");
+        readProgram(provider, json.get("fragment").getAsString(), ".fsh");
     }
 
-    private static String readProgram(ResourceProvider provider, String program, String extension) throws IOException {
+    private static void readProgram(ResourceProvider provider, String program, String extension) throws IOException {
         ResourceLocation id = ResourceLocation.parse(program);
         try (InputStream in = provider.open(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "shaders/core/" + id.getPath() + extension))) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            in.readAllBytes();
         }
     }
 
     public String getName() {
         return name;
-    }
-
-    public VertexFormat getVertexFormat() {
-        return vertexFormat;
     }
 }

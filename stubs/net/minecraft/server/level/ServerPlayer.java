@@ -10,8 +10,4 @@ public class ServerPlayer extends Player {
         super(level, inventory, abilities);
         inventory.player = this;
     }
-
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level;
-    }
 }

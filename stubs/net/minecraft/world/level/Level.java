@@ -59,7 +59,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), LevelChunk::new);
+        return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), key -> new LevelChunk());
     }
 
     public Collection<LevelChunk> loadedChunks() {

@@ -8,18 +8,12 @@ public class ModConfig {
         COMMON, CLIENT, SERVER
     }
 
-    private final Type type;
     private final ModConfigSpec spec;
     private final String fileName;
 
-    public ModConfig(Type type, ModConfigSpec spec, String fileName) {
-        this.type = type;
+    public ModConfig(Type type, ModConfigSpec spec, String modId) {
         this.spec = spec;
-        this.fileName = fileName;
-    }
-
-    public Type getType() {
-        return type;
+        this.fileName = modId + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml";
     }
 
     public ModConfigSpec getSpec() {
