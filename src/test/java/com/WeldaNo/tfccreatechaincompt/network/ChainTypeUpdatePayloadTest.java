@@ -10,13 +10,10 @@ import com.WeldaNo.tfccreatechaincompt.IChainTypeProvider;
 import io.netty.buffer.Unpooled;
 
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,18 +22,6 @@ import standin.Game;
 class ChainTypeUpdatePayloadTest {
     private static final BlockPos POS = new BlockPos(0, 64, 0);
     private static final BlockPos OFFSET = new BlockPos(-3, 1, 5);
-    private static final IPayloadContext NOW = new IPayloadContext() {
-        @Override
-        public CompletableFuture<Void> enqueueWork(Runnable task) {
-            task.run();
-            return CompletableFuture.completedFuture(null);
-        }
-
-        @Override
-        public Player player() {
-            return null;
-        }
-    };
 
     @Test
     void codecRoundTripsBlockAndSpanForms() throws Exception {
@@ -51,9 +36,9 @@ class ChainTypeUpdatePayloadTest {
         }
     }
 
-    /** Out-of-range colours, glow or type length are dropped; the limits themselves are accepted. */
+    /** Sent as the server sends them, out-of-range colours, glow or type length are dropped; the limits themselves are accepted. */
     @Test
-    void clientHandlerIgnoresInvalidPayloads() throws Exception {
+    void theClientIgnoresInvalidPayloads() throws Exception {
         Game game = new Game();
         game.run("place 0 64 0");
         ChainTypeData data = ((IChainTypeProvider) game.client.getBlockEntity(POS)).tfccreatechaincompt$getTFCChainData();
@@ -63,13 +48,13 @@ class ChainTypeUpdatePayloadTest {
                 ChainTypeUpdatePayload.forConnection(POS, OFFSET, "copper", 1, -2, 0),
                 ChainTypeUpdatePayload.forConnection(POS, OFFSET, "copper", 1, 2, 3),
                 ChainTypeUpdatePayload.forBlock(POS, "c".repeat(65), -1, -1, 0))) {
-            ChainTypeUpdateClientHandler.handle(payload, NOW);
+            NetworkRegistration.sendToAllTracking(game.server, POS, payload);
         }
         assertNull(data.getConnectionOrNull(OFFSET));
         assertEquals("vanilla", data.getChainType());
         assertTrue(Minecraft.getInstance().levelRenderer.dirtyBlocks.isEmpty());
 
-        ChainTypeUpdateClientHandler.handle(ChainTypeUpdatePayload.forConnection(POS, OFFSET, "c".repeat(64), 15, -1, 2), NOW);
+        NetworkRegistration.sendToAllTracking(game.server, POS, ChainTypeUpdatePayload.forConnection(POS, OFFSET, "c".repeat(64), 15, -1, 2));
         assertEquals("c".repeat(64), data.getChainTypeForConnection(OFFSET));
         assertEquals(List.of(15, -1, 2), List.of(data.getConnection(OFFSET).getLanePrimary(),
                 data.getConnection(OFFSET).getLaneSecondary(), data.getConnection(OFFSET).getLaneGlow()));
