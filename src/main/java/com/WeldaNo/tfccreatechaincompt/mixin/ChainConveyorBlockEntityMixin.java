@@ -237,6 +237,11 @@ public abstract class ChainConveyorBlockEntityMixin implements IChainTypeProvide
         // skipped.
         this.tfccreatechaincompt$chainTypeData.removeConnection(localTarget);
 
+        // The break effect still comes from Create's own path, which without drops runs unchanged.
+        if (sendEffect) {
+            self.chainDestroyed(localTarget, false, true);
+        }
+
         ci.cancel();
     }
 }
