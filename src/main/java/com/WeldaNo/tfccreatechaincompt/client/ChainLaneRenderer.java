@@ -63,9 +63,9 @@ public final class ChainLaneRenderer {
         float[] rgb = LaneColors.rgbComponents(lanePrimary);
         float shaderAlpha = LaneGlow.shaderAlpha(laneGlow);
         // Glow level 1 uses block and sky light both at 12, not full brightness.
-        int light15 = LightTexture.pack(12, 12);
-        int renderLightBottom = resolveLight(lightBottom, laneGlow, light15);
-        int renderLightTop = resolveLight(lightTop, laneGlow, light15);
+        int brightLight = LightTexture.pack(12, 12);
+        int renderLightBottom = resolveLight(lightBottom, laneGlow, brightLight);
+        int renderLightTop = resolveLight(lightTop, laneGlow, brightLight);
 
         // Two crossed planes: (x0,z0)-(x3,z3) along Z, (x1,z1)-(x2,z2) along X
         renderPart(ms, vb, length,
@@ -81,13 +81,13 @@ public final class ChainLaneRenderer {
         ms.popPose();
     }
 
-    private static int resolveLight(int light, int laneGlow, int full) {
-        // Glow 2 and above forces 0xF000F0, the maximum packed block and sky light.
-        if (laneGlow >= 2) {
-            return 0xF000F0;
+    private static int resolveLight(int light, int laneGlow, int bright) {
+        // Emissive glow and above forces the maximum packed block and sky light.
+        if (laneGlow >= LaneGlow.EMISSIVE) {
+            return LightTexture.FULL_BRIGHT;
         }
-        if (laneGlow == 1) {
-            return full;
+        if (laneGlow == LaneGlow.BRIGHT) {
+            return bright;
         }
         return light;
     }
@@ -120,7 +120,7 @@ public final class ChainLaneRenderer {
 
         // Near mode shifts the second plane's U by 3/16 so the two planes sample different strips
         // of the texture.
-        float uO = far ? 0f : 0.1875f;
+        float uOffset = far ? 0f : 0.1875f;
 
         if ((pairMask & PAIR_FIRST) != 0) {
             renderQuad(matrix, last, vb, 0f, maxY, x0, z0, x3, z3, minU, maxU, minV, maxV, lightBottom, lightTop, rgb, shaderAlpha);
@@ -129,8 +129,8 @@ public final class ChainLaneRenderer {
         }
 
         if ((pairMask & PAIR_SECOND) != 0) {
-            renderQuad(matrix, last, vb, 0f, maxY, x1, z1, x2, z2, minU + uO, maxU + uO, minV, maxV, lightBottom, lightTop, rgb, shaderAlpha);
-            renderQuad(matrix, last, vb, 0f, maxY, x2, z2, x1, z1, minU + uO, maxU + uO, minV, maxV, lightBottom, lightTop, rgb, shaderAlpha);
+            renderQuad(matrix, last, vb, 0f, maxY, x1, z1, x2, z2, minU + uOffset, maxU + uOffset, minV, maxV, lightBottom, lightTop, rgb, shaderAlpha);
+            renderQuad(matrix, last, vb, 0f, maxY, x2, z2, x1, z1, minU + uOffset, maxU + uOffset, minV, maxV, lightBottom, lightTop, rgb, shaderAlpha);
         }
     }
 
