@@ -186,9 +186,9 @@ public class ChainInteractionHandler {
                 ConnectionPicker.resolvePick(level, player, clickedConveyor);
         if (pick == null) return false;
 
-        // The -1 is passed in the second color slot.
+        // NONE is passed in the second color slot.
         ConnectionPicker.applyConnectionLaneColors(level, pick.conveyor(),
-                pick.relativeOffset(), dyeOrdinal, -1);
+                pick.relativeOffset(), dyeOrdinal, LaneColors.NONE);
 
         DyeColor dye = LaneColors.fromOrdinal(dyeOrdinal);
         // The message is skipped when the dye ordinal has no DyeColor, but the dye is still
@@ -226,10 +226,10 @@ public class ChainInteractionHandler {
 
         int targetGlow;
         if (player.isShiftKeyDown()) {
-            if (connection.getLaneGlow() == 0) {
+            if (connection.getLaneGlow() == LaneGlow.OFF) {
                 return false;
             }
-            targetGlow = 0;
+            targetGlow = LaneGlow.OFF;
         } else {
             int requestedGlow = LaneGlow.fromGlowItem(glowStack);
             // Glow only goes up: for example, level 2 with an item that requests 1 stays at 2, and
@@ -244,12 +244,12 @@ public class ChainInteractionHandler {
                 pick.relativeOffset(), targetGlow);
         // 0 means cleared and 2 gives the emissive message; any other level gets the bright
         // message and chime.
-        if (targetGlow == 0) {
+        if (targetGlow == LaneGlow.OFF) {
             player.displayClientMessage(
                     Component.translatable("tfccreatechaincompt.lane_glow.cleared"), true);
             level.playSound(null, soundPos, SoundEvents.GLOW_INK_SAC_USE,
                     SoundSource.BLOCKS, 0.6F, 1.2F);
-        } else if (targetGlow == 2) {
+        } else if (targetGlow == LaneGlow.EMISSIVE) {
             player.displayClientMessage(
                     Component.translatable("tfccreatechaincompt.lane_glow.emissive"), true);
             level.playSound(null, soundPos, SoundEvents.GLOW_INK_SAC_USE,

@@ -16,8 +16,8 @@ import net.minecraft.resources.ResourceLocation;
 public class ChainTypeData
 {
     private String chainType = ChainTypes.VANILLA;
-    private int lanePrimary = -1;
-    private int laneSecondary = -1;
+    private int lanePrimary = LaneColors.NONE;
+    private int laneSecondary = LaneColors.NONE;
     private final Map<String, ConnectionData> connections = new HashMap<>();
 
     public ConnectionData getConnection(BlockPos relativeOffset)
@@ -92,7 +92,7 @@ public class ChainTypeData
         ConnectionData connection = getConnection(relativeOffset);
         connection.setLanePrimary(lanePrimary);
         connection.setLaneSecondary(laneSecondary);
-        connection.setLaneGlow(0);
+        connection.setLaneGlow(LaneGlow.OFF);
     }
 
     public void setConnectionLaneGlow(BlockPos relativeOffset, int glowLevel)
@@ -198,8 +198,8 @@ public class ChainTypeData
 
     public void clearLaneColors()
     {
-        lanePrimary = -1;
-        laneSecondary = -1;
+        lanePrimary = LaneColors.NONE;
+        laneSecondary = LaneColors.NONE;
     }
 
     public net.minecraft.resources.ResourceLocation getChainTexture()
@@ -277,7 +277,7 @@ public class ChainTypeData
     {
         if (!tag.contains(key))
         {
-            return -1;
+            return LaneColors.NONE;
         }
         if (tag.contains(key, Tag.TAG_INT))
         {

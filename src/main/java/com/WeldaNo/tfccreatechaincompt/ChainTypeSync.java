@@ -60,8 +60,8 @@ public final class ChainTypeSync
         ConnectionData existing = provider.tfccreatechaincompt$getTFCChainData().getConnectionOrNull(relativeOffset);
         if (existing != null
             && chainType.equals(existing.getChainType())
-            && existing.getLanePrimary() == -1
-            && existing.getLaneSecondary() == -1)
+            && existing.getLanePrimary() == LaneColors.NONE
+            && existing.getLaneSecondary() == LaneColors.NONE)
         {
             return;
         }
@@ -201,7 +201,7 @@ public final class ChainTypeSync
         String chainType = connection != null ? connection.getChainType() : data.getChainType();
         int lanePrimary = connection != null ? connection.getLanePrimary() : data.getLanePrimary();
         int laneSecondary = connection != null ? connection.getLaneSecondary() : data.getLaneSecondary();
-        int laneGlow = connection != null ? connection.getLaneGlow() : 0;
+        int laneGlow = connection != null ? connection.getLaneGlow() : LaneGlow.OFF;
         // The peer is the block at the other end of the link. It is passed on so clients tracking
         // either end can receive the update.
         BlockPos peerPos = relativeOffset == null ? null : blockEntity.getBlockPos().offset(relativeOffset);

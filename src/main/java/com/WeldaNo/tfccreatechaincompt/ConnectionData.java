@@ -10,9 +10,9 @@ import net.minecraft.nbt.Tag;
 public class ConnectionData
 {
     private String chainType = ChainTypes.VANILLA;
-    private int lanePrimary = -1;
-    private int laneSecondary = -1;
-    private int laneGlow = 0;
+    private int lanePrimary = LaneColors.NONE;
+    private int laneSecondary = LaneColors.NONE;
+    private int laneGlow = LaneGlow.OFF;
 
     public String getChainType()
     {
@@ -49,13 +49,13 @@ public class ConnectionData
 
     public boolean hasLaneGlow()
     {
-        return laneGlow > 0;
+        return laneGlow > LaneGlow.OFF;
     }
 
     public void setLaneGlow(int glowLevel)
     {
         // Out-of-range levels are stored as 0, meaning no glow, and no exception is thrown.
-        laneGlow = LaneGlow.isValid(glowLevel) ? glowLevel : 0;
+        laneGlow = LaneGlow.isValid(glowLevel) ? glowLevel : LaneGlow.OFF;
     }
 
     public void setLanePrimary(int ordinal)
@@ -70,9 +70,9 @@ public class ConnectionData
 
     public void clearLaneColors()
     {
-        lanePrimary = -1;
-        laneSecondary = -1;
-        laneGlow = 0;
+        lanePrimary = LaneColors.NONE;
+        laneSecondary = LaneColors.NONE;
+        laneGlow = LaneGlow.OFF;
     }
 
     public void save(CompoundTag tag)
@@ -89,7 +89,7 @@ public class ConnectionData
         {
             tag.putInt("LaneSecondary", laneSecondary);
         }
-        if (laneGlow > 0)
+        if (laneGlow > LaneGlow.OFF)
         {
             tag.putInt("LaneGlow", laneGlow);
         }
@@ -102,11 +102,11 @@ public class ConnectionData
         chainType = tag.contains("ChainType") ? tag.getString("ChainType") : ChainTypes.VANILLA;
         lanePrimary = readLaneOrdinal(tag, "LanePrimary");
         laneSecondary = readLaneOrdinal(tag, "LaneSecondary");
-        laneGlow = tag.contains("LaneGlow") ? tag.getInt("LaneGlow") : 0;
+        laneGlow = tag.contains("LaneGlow") ? tag.getInt("LaneGlow") : LaneGlow.OFF;
         // An invalid saved glow level is reset to 0, matching setLaneGlow.
         if (!LaneGlow.isValid(laneGlow))
         {
-            laneGlow = 0;
+            laneGlow = LaneGlow.OFF;
         }
     }
 
@@ -114,7 +114,7 @@ public class ConnectionData
     {
         if (!tag.contains(key))
         {
-            return -1;
+            return LaneColors.NONE;
         }
         if (tag.contains(key, Tag.TAG_INT))
         {

@@ -17,7 +17,7 @@ public final class LaneGlow {
 
     public static boolean isValid(int level) {
         // Accepts OFF, BRIGHT and EMISSIVE only.
-        return level >= 0 && level <= 2;
+        return level >= OFF && level <= EMISSIVE;
     }
 
     public static int fromGlowItem(ItemStack stack) {

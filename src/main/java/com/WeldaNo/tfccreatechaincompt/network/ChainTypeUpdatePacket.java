@@ -64,7 +64,7 @@ public class ChainTypeUpdatePacket {
     }
 
     private static boolean isValidLaneOrdinal(int laneOrdinal) {
-        return laneOrdinal == -1 || LaneColors.hasLaneColor(laneOrdinal);
+        return laneOrdinal == LaneColors.NONE || LaneColors.hasLaneColor(laneOrdinal);
     }
 
     /**

@@ -106,7 +106,7 @@ public record ChainTypeUpdatePayload(
      * -1 is accepted as well as any known lane color ordinal.
      */
     private static boolean isValidLaneOrdinal(int ordinal) {
-        return ordinal == -1 || LaneColors.hasLaneColor(ordinal);
+        return ordinal == LaneColors.NONE || LaneColors.hasLaneColor(ordinal);
     }
 
     @Override

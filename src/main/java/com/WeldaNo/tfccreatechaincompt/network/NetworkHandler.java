@@ -2,6 +2,7 @@ package com.WeldaNo.tfccreatechaincompt.network;
 
 import com.WeldaNo.tfccreatechaincompt.ChainTypeData;
 import com.WeldaNo.tfccreatechaincompt.IChainTypeProvider;
+import com.WeldaNo.tfccreatechaincompt.LaneGlow;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -86,6 +87,6 @@ public final class NetworkHandler {
         }
         ChainTypeData data = provider.tfccreatechaincompt$getTFCChainData();
         // Sends a block-level update with lane glow 0, which the client ignores for block packets.
-        sendToAllTracking(level, pos, ChainTypeUpdatePacket.forBlock(pos, data.getChainType(), data.getLanePrimary(), data.getLaneSecondary(), 0));
+        sendToAllTracking(level, pos, ChainTypeUpdatePacket.forBlock(pos, data.getChainType(), data.getLanePrimary(), data.getLaneSecondary(), LaneGlow.OFF));
     }
 }

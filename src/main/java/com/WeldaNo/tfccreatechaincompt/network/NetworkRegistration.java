@@ -2,6 +2,7 @@ package com.WeldaNo.tfccreatechaincompt.network;
 
 import com.WeldaNo.tfccreatechaincompt.ChainTypeData;
 import com.WeldaNo.tfccreatechaincompt.IChainTypeProvider;
+import com.WeldaNo.tfccreatechaincompt.LaneGlow;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -85,7 +86,7 @@ public final class NetworkRegistration {
                 data.getChainType(),
                 data.getLanePrimary(),
                 data.getLaneSecondary(),
-                0
+                LaneGlow.OFF
         ));
     }
 }
