@@ -16,7 +16,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
-@EventBusSubscriber(modid = "tfccreatechaincompt")
+@EventBusSubscriber(modid = Constants.MOD_ID)
 public class ChainInteractionHandler {
 
     @SubscribeEvent

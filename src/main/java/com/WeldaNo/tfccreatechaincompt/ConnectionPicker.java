@@ -154,7 +154,7 @@ public final class ConnectionPicker {
 
         Vec3 eye = player.getEyePosition(1.0f);
         Vec3 look = player.getViewVector(1.0f);
-        Vec3 rayEnd = eye.add(look.scale(64.0D));
+        Vec3 rayEnd = eye.add(look.scale(MAX_LOOK_DISTANCE));
         BlockPos origin = conveyor.getBlockPos();
         Vec3 originCenter = Vec3.atCenterOf(origin);
 
@@ -174,7 +174,7 @@ public final class ConnectionPicker {
             return bestOffset;
         }
 
-        HitResult hit = player.pick(64.0D, 1.0f, false);
+        HitResult hit = player.pick(MAX_LOOK_DISTANCE, 1.0f, false);
         // The second pass only applies when the crosshair lands on this conveyor's own block.
         if (!(hit instanceof BlockHitResult blockHit) || hit.getType() != HitResult.Type.BLOCK || !blockHit.getBlockPos().equals(origin)) {
             return null;

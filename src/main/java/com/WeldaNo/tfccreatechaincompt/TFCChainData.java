@@ -22,7 +22,7 @@ public final class TFCChainData {
      */
     public static ItemStack getChainItemForType(String chainType) {
         // Null, empty and "vanilla" all mean no TFC chain item.
-        if (chainType == null || chainType.isEmpty() || chainType.equals("vanilla")) {
+        if (chainType == null || chainType.isEmpty() || chainType.equals(ChainTypes.VANILLA)) {
             return ItemStack.EMPTY;
         }
 

@@ -1,5 +1,6 @@
 package com.WeldaNo.tfccreatechaincompt.client;
 
+import com.WeldaNo.tfccreatechaincompt.Constants;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.VertexFormat;
@@ -78,7 +79,7 @@ public final class ChainLaneRenderTypes extends RenderStateShard {
         return OUTLINE.apply(chainTexture);
     }
 
-    @EventBusSubscriber(modid = "tfccreatechaincompt", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = Constants.MOD_ID, value = Dist.CLIENT)
     public static final class Registration {
         private Registration() {
         }
@@ -91,7 +92,7 @@ public final class ChainLaneRenderTypes extends RenderStateShard {
             event.registerShader(
                     new ShaderInstance(
                             resourceProvider,
-                            ResourceLocation.fromNamespaceAndPath("tfccreatechaincompt", "chain_lane_outline"),
+                            ResourceLocation.fromNamespaceAndPath(Constants.MOD_ID, "chain_lane_outline"),
                             DefaultVertexFormat.BLOCK),
                     shader -> outlineShader = shader);
         }

@@ -1,13 +1,14 @@
 package com.WeldaNo.tfccreatechaincompt.config;
 
 import com.WeldaNo.tfccreatechaincompt.ChainMetalTiers;
+import com.WeldaNo.tfccreatechaincompt.Constants;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-@EventBusSubscriber(modid = "tfccreatechaincompt")
+@EventBusSubscriber(modid = Constants.MOD_ID)
 public final class ModConfig {
 
     private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
@@ -32,35 +33,35 @@ public final class ModConfig {
         // so apply never sees zero or negative spans.
         TIER_0_DISTANCE = BUILDER
                 .comment("Tier 0 — Bismuth, Tin, Zinc")
-                .defineInRange("tier0", 3, 1, 512);
+                .defineInRange("tier0", ChainMetalTiers.DEFAULT_TIER_DISTANCES[0], 1, 512);
 
         TIER_1_DISTANCE = BUILDER
                 .comment("Tier I — Copper")
-                .defineInRange("tier1", 8, 1, 512);
+                .defineInRange("tier1", ChainMetalTiers.DEFAULT_TIER_DISTANCES[1], 1, 512);
 
         TIER_2_DISTANCE = BUILDER
                 .comment("Tier II — Bronze, Bismuth Bronze, Black Bronze")
-                .defineInRange("tier2", 13, 1, 512);
+                .defineInRange("tier2", ChainMetalTiers.DEFAULT_TIER_DISTANCES[2], 1, 512);
 
         TIER_3_DISTANCE = BUILDER
                 .comment("Tier III — Wrought Iron")
-                .defineInRange("tier3", 18, 1, 512);
+                .defineInRange("tier3", ChainMetalTiers.DEFAULT_TIER_DISTANCES[3], 1, 512);
 
         TIER_4_DISTANCE = BUILDER
                 .comment("Tier IV — Steel")
-                .defineInRange("tier4", 26, 1, 512);
+                .defineInRange("tier4", ChainMetalTiers.DEFAULT_TIER_DISTANCES[4], 1, 512);
 
         TIER_5_DISTANCE = BUILDER
                 .comment("Tier V — Black Steel")
-                .defineInRange("tier5", 31, 1, 512);
+                .defineInRange("tier5", ChainMetalTiers.DEFAULT_TIER_DISTANCES[5], 1, 512);
 
         TIER_6_DISTANCE = BUILDER
                 .comment("Tier VI — Blue Steel, Red Steel (longest TFC reach)")
-                .defineInRange("tier6", 38, 1, 512);
+                .defineInRange("tier6", ChainMetalTiers.DEFAULT_TIER_DISTANCES[6], 1, 512);
 
         VANILLA_MAX_DISTANCE = BUILDER
                 .comment("Max distance when using vanilla minecraft:chain")
-                .defineInRange("vanillaMax", 38, 1, 512);
+                .defineInRange("vanillaMax", ChainMetalTiers.DEFAULT_VANILLA_MAX_DISTANCE, 1, 512);
 
         BUILDER.pop();
 

@@ -90,9 +90,9 @@ public class ChainConveyorConnectionHandlerMixin {
         // The vanilla maximum passed in is ignored; reach comes from the held item and both
         // endpoints.
         ChainReach.ReachInfo reach = ChainReach.analyzeReach(level, firstPos, pos, heldChain);
-        // The +0.5 lets a span of exactly maxSpan blocks pass the strict closerThan: with maxSpan
-        // 8, a distance of 8 is accepted.
-        boolean inRange = targetPos.closerThan(sourcePos, reach.maxSpan() + 0.5d);
+        // SPAN_TOLERANCE lets a span of exactly maxSpan blocks pass the strict closerThan: with
+        // maxSpan 8, a distance of 8 is accepted.
+        boolean inRange = targetPos.closerThan(sourcePos, reach.maxSpan() + ChainReach.SPAN_TOLERANCE);
 
         if (!inRange) {
             // Raised only on failure and cleared on success, so a stale flag cannot hide a later

@@ -102,9 +102,9 @@ public class ChainConveyorConnectionPacketMixin {
         );
 
         int maxSpan = ChainReach.resolveMaxSpan(be.getLevel(), be.getBlockPos(), targetBlockPos, this.chain);
-        // Same +0.5 margin as the client check, so client and server agree on a span of exactly
-        // maxSpan.
-        return sourcePos.closerThan(targetPosArg, maxSpan + 0.5d);
+        // Same SPAN_TOLERANCE margin as the client check, so client and server agree on a span of
+        // exactly maxSpan.
+        return sourcePos.closerThan(targetPosArg, maxSpan + ChainReach.SPAN_TOLERANCE);
     }
 
     // -------------------------------------------------------------------------

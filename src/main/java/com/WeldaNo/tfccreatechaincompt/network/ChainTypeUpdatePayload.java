@@ -1,5 +1,6 @@
 package com.WeldaNo.tfccreatechaincompt.network;
 
+import com.WeldaNo.tfccreatechaincompt.Constants;
 import com.WeldaNo.tfccreatechaincompt.LaneColors;
 import com.WeldaNo.tfccreatechaincompt.LaneGlow;
 
@@ -31,7 +32,7 @@ public record ChainTypeUpdatePayload(
     private static final int MAX_CHAIN_TYPE_LENGTH = 64;
 
     public static final Type<ChainTypeUpdatePayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("tfccreatechaincompt", "chain_type_update")
+            ResourceLocation.fromNamespaceAndPath(Constants.MOD_ID, "chain_type_update")
     );
 
     /**

@@ -1,6 +1,7 @@
 package com.WeldaNo.tfccreatechaincompt.network;
 
 import com.WeldaNo.tfccreatechaincompt.ChainTypeData;
+import com.WeldaNo.tfccreatechaincompt.Constants;
 import com.WeldaNo.tfccreatechaincompt.IChainTypeProvider;
 import com.WeldaNo.tfccreatechaincompt.LaneGlow;
 
@@ -27,7 +28,7 @@ public final class NetworkHandler {
      * it whenever the packet layout changes.
      */
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("tfccreatechaincompt", "main"),
+            new ResourceLocation(Constants.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             version -> PROTOCOL_VERSION.equals(version),
             version -> PROTOCOL_VERSION.equals(version)
