@@ -2,10 +2,12 @@ package com.WeldaNo.tfccreatechaincompt;
 
 import com.simibubi.create.content.kinetics.chainConveyor.ChainConveyorBlockEntity;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.DyeItem;
@@ -49,7 +51,7 @@ public class ChainInteractionHandler {
                         && provider.tfccreatechaincompt$getTFCChainData()
                                 .hasLaneColorsForConnection(pick.relativeOffset())) {
                     clearLaneColors(level, pick, event.getPos(), player);
-                    event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+                    event.setCancellationResult(InteractionResult.SUCCESS);
                     event.setCanceled(true);
                 }
             }
@@ -70,14 +72,14 @@ public class ChainInteractionHandler {
                 return;
 
             clearLaneColors(level, pick, event.getPos(), player);
-            event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+            event.setCancellationResult(InteractionResult.SUCCESS);
             event.setCanceled(true);
             return;
         }
 
         if (LaneGlow.isGlowItem(itemInHand)) {
             if (handleGlowInteraction(level, player, clickedConveyor, itemInHand, event.getPos())) {
-                event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+                event.setCancellationResult(InteractionResult.SUCCESS);
                 event.setCanceled(true);
             }
             return;
@@ -85,7 +87,7 @@ public class ChainInteractionHandler {
 
         if (itemInHand.getItem() instanceof DyeItem) {
             if (handleDyeInteraction(level, player, clickedConveyor, itemInHand, event.getPos())) {
-                event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+                event.setCancellationResult(InteractionResult.SUCCESS);
                 event.setCanceled(true);
             }
             return;
@@ -119,7 +121,7 @@ public class ChainInteractionHandler {
             itemInHand.shrink(1);
         }
 
-        event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+        event.setCancellationResult(InteractionResult.SUCCESS);
         event.setCanceled(true);
     }
 
@@ -150,7 +152,7 @@ public class ChainInteractionHandler {
             // There is no clicked block here, so the sound plays at the conveyor that owns the
             // picked connection.
             clearLaneColors(level, pick, pick.conveyor().getBlockPos(), player);
-            event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+            event.setCancellationResult(InteractionResult.SUCCESS);
             event.setCanceled(true);
             return;
         }
@@ -159,7 +161,7 @@ public class ChainInteractionHandler {
             // A null conveyor makes the picker look for a chain from the player's view alone; the
             // sound plays at the player.
             if (handleGlowInteraction(level, player, null, itemInHand, player.blockPosition())) {
-                event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+                event.setCancellationResult(InteractionResult.SUCCESS);
                 event.setCanceled(true);
             }
             return;
@@ -168,7 +170,7 @@ public class ChainInteractionHandler {
         if (!(itemInHand.getItem() instanceof DyeItem)) return;
 
         if (handleDyeInteraction(level, player, null, itemInHand, player.blockPosition())) {
-            event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+            event.setCancellationResult(InteractionResult.SUCCESS);
             event.setCanceled(true);
         }
     }
@@ -178,7 +180,7 @@ public class ChainInteractionHandler {
      * unknown dye or no chain in view lets the click go on as normal.
      */
     private static boolean handleDyeInteraction(Level level, Player player,
-            ChainConveyorBlockEntity clickedConveyor, ItemStack dyeStack, net.minecraft.core.BlockPos soundPos) {
+            ChainConveyorBlockEntity clickedConveyor, ItemStack dyeStack, BlockPos soundPos) {
         int dyeOrdinal = LaneColors.fromDyeItem(dyeStack);
         if (!LaneColors.hasLaneColor(dyeOrdinal)) return false;
 
@@ -209,7 +211,7 @@ public class ChainInteractionHandler {
      * clears it to 0 without using an item.
      */
     private static boolean handleGlowInteraction(Level level, Player player,
-            ChainConveyorBlockEntity clickedConveyor, ItemStack glowStack, net.minecraft.core.BlockPos soundPos) {
+            ChainConveyorBlockEntity clickedConveyor, ItemStack glowStack, BlockPos soundPos) {
         ConnectionPicker.ChainPick pick =
                 ConnectionPicker.resolvePick(level, player, clickedConveyor);
         if (pick == null) return false;
@@ -273,7 +275,7 @@ public class ChainInteractionHandler {
      * something to remove.
      */
     private static void clearLaneColors(Level level, ConnectionPicker.ChainPick pick,
-            net.minecraft.core.BlockPos soundPos, Player player) {
+            BlockPos soundPos, Player player) {
         ConnectionPicker.clearConnectionLaneColors(level, pick.conveyor(), pick.relativeOffset());
         player.displayClientMessage(
                 Component.translatable("tfccreatechaincompt.lane_dye.cleared"), true);

@@ -202,12 +202,12 @@ public class ChainTypeData
         laneSecondary = LaneColors.NONE;
     }
 
-    public net.minecraft.resources.ResourceLocation getChainTexture()
+    public ResourceLocation getChainTexture()
     {
         return ChainTypes.getTexture(chainType);
     }
 
-    public net.minecraft.resources.ResourceLocation getChainTextureForConnection(BlockPos relativeOffset)
+    public ResourceLocation getChainTextureForConnection(BlockPos relativeOffset)
     {
         return ChainTypes.getTexture(getChainTypeForConnection(relativeOffset));
     }

@@ -183,15 +183,13 @@ public abstract class ChainConveyorBlockEntityMixin implements IChainTypeProvide
         }
 
         ChainConveyorBlockEntity self = (ChainConveyorBlockEntity) (Object) this;
-        // Unlike removeConnectionTo, the target here is used directly as the local key and cost
-        // offset.
-        BlockPos localTarget = target;
 
         // Uses the same cost function as placement, so the refund equals what placing the segment
-        // consumed.
-        int chainCount = ChainConveyorBlockEntity.getChainCost(localTarget);
+        // consumed. Unlike removeConnectionTo, the target here is used directly as the local key
+        // and cost offset.
+        int chainCount = ChainConveyorBlockEntity.getChainCost(target);
 
-        String chainType = this.tfccreatechaincompt$chainTypeData.getChainTypeForConnection(localTarget);
+        String chainType = this.tfccreatechaincompt$chainTypeData.getChainTypeForConnection(target);
         // Null or vanilla types drop the vanilla chain; otherwise drop the
         // matching TFC chain item when one exists.
         Item chainItem = Items.CHAIN;
@@ -208,7 +206,7 @@ public abstract class ChainConveyorBlockEntityMixin implements IChainTypeProvide
 
         // One item spawns at each point along the chain; if that reports false, the count drops in
         // stacks at the block instead.
-        boolean dropped = self.forPointsAlongChains(localTarget, chainCount, vec ->
+        boolean dropped = self.forPointsAlongChains(target, chainCount, vec ->
                 Objects.requireNonNull(self.getLevel()).addFreshEntity(
                         new ItemEntity(
                                 self.getLevel(),
@@ -235,11 +233,11 @@ public abstract class ChainConveyorBlockEntityMixin implements IChainTypeProvide
 
         // Clears the stored type before cancelling, since Create's own cleanup in this method is
         // skipped.
-        this.tfccreatechaincompt$chainTypeData.removeConnection(localTarget);
+        this.tfccreatechaincompt$chainTypeData.removeConnection(target);
 
         // The break effect still comes from Create's own path, which without drops runs unchanged.
         if (sendEffect) {
-            self.chainDestroyed(localTarget, false, true);
+            self.chainDestroyed(target, false, true);
         }
 
         ci.cancel();
